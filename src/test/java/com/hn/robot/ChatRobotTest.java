@@ -52,8 +52,8 @@ class ChatRobotTest {
     @Test
     void textMessageArrivesForItsToken() {
         int before = stub.received.size();
-        DingChatRobot.create(TOKEN).send("hello 你好");
-        assertEquals("{\"msgtype\":\"text\",\"text\":{\"content\":\"hello 你好\"}}",
+        DingChatRobot.create(TOKEN).send("hello msgContent 你好");
+        assertEquals("{\"msgtype\":\"text\",\"text\":{\"content\":\"hello msgContent 你好\"}}",
                 lastAccepted(TOKEN, before).toString());
     }
 

@@ -76,13 +76,13 @@ public class TextMsg {
     }
 
     /**
-     * Every occurrence of "msgContent" in the JSON is renamed to the msgtype value, for example
-     * the key becomes "markdown". Text that contains that word is renamed as well. If no builder
-     * was called, msgtype is null and the replace throws.
+     * The "msgContent" key in the JSON is renamed to the msgtype value, for example "markdown".
+     * Text that contains that word is left as it is. If no builder was called, msgtype is null
+     * and the replace throws.
      */
     public String toJsonStr() {
         String jsonStr = JSONUtil.toJsonStr(this);
-        jsonStr= jsonStr.replace("msgContent", msgtype);
+        jsonStr= jsonStr.replace("\"msgContent\":", "\"" + msgtype.concat("\":"));
         return jsonStr;
     }
 }
