@@ -92,8 +92,7 @@ public  class ActionCard {
         if (btns == null) {
             btns = new ArrayList<>();
         }
-        ActionCard.Btn btn = new ActionCard.Btn(title, actionURL);
-        btns.add(btn);
+        btns.add(new Btn(title, actionURL));
         return this;
     }
 
