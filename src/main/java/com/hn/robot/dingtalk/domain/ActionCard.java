@@ -143,14 +143,14 @@ public  class ActionCard {
      * Counter for itemNum. It is kept per card and never resets, so a second numbered list
      * continues from the last number.
      */
-    private int i = 0;
+    private int itemNumber = 0;
 
     /**
      * Example: three calls give "1. a", "2. b", "3. c". No newline is added between items.
      */
     public ActionCard itemNum(String content) {
-        i++;
-        text.append(i).append(".").append(" ").append(content);
+        itemNumber++;
+        text.append(itemNumber).append(".").append(" ").append(content);
         return this;
     }
 

@@ -68,10 +68,10 @@ public class Markdown {
    * Counter for itemNum, shared by all numbered items in this body. Example: calls "a" then "b"
    * give "1. a" and "2. b".
    */
-  private int i=0;
+  private int itemNumber=0;
     public Markdown itemNum(String content) {
-        i++;
-        text.append(i).append(".").append(" ").append(content);
+        itemNumber++;
+        text.append(itemNumber).append(".").append(" ").append(content);
         return this;
     }
 
