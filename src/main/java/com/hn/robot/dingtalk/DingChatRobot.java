@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class DingChatRobot {
     private static final Log log = LogFactory.get();
     private static final String CHARSET_NAME = "UTF-8";
-    private  String URL = "https://oapi.dingtalk.com/robot/send?access_token={accessToken}";
+    private  String url = "https://oapi.dingtalk.com/robot/send?access_token={accessToken}";
 
     private String accessToken;
     private String secretKey;
@@ -60,9 +60,9 @@ public class DingChatRobot {
      * 拼接推送地址，配置了secretKey时追加时间戳和签名
      **/
     private void setUrl(String accessToken, String secretKey) {
-        // The URL field is per instance and is rewritten once here, so the placeholder is gone
+        // The url field is per instance and is rewritten once here, so the placeholder is gone
         // afterwards and setUrl must run only once per instance.
-        URL=URL.replace("{accessToken}",accessToken);
+        url=url.replace("{accessToken}",accessToken);
         if(StrUtil.isNotBlank(secretKey)){
             //加签名
             Long timestamp = System.currentTimeMillis();
@@ -76,7 +76,7 @@ public class DingChatRobot {
                 // The Base64 signature can contain '+', '/' and '=', which must be URL-encoded
                 // before they go into the query string.
                 String sign = URLEncoder.encode(Base64.encode(signData), CHARSET_NAME);
-                URL= URL+"&timestamp="+timestamp+"&sign="+sign;
+                url= url+"&timestamp="+timestamp+"&sign="+sign;
             } catch (Exception e) {
                 log.error("钉钉机器人加签失败");
                 // Any signing failure is rethrown unchecked, so creating the robot fails rather
@@ -99,7 +99,7 @@ public class DingChatRobot {
     public  void send(TextMsg textMsg) {
         // The POST goes to the URL fixed at construction; the reply is only logged and never
         // checked.
-        String result = HttpUtil.post(URL, textMsg.toJsonStr());
+        String result = HttpUtil.post(url, textMsg.toJsonStr());
         log.info("钉钉机器人推送返回结果:{}", result);
     }
 
